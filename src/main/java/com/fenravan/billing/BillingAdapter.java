@@ -84,7 +84,7 @@ public class BillingAdapter {
 
     //检测Result的 Log
     private void LogBillingResultFaild(BillingResult result,String head){
-        BillingChannel.Log( "head :"+result.getResponseCode()+" "+result.getDebugMessage());
+        BillingChannel.Log( head+result.getResponseCode()+" "+result.getDebugMessage());
     }
 
     /**
