@@ -51,9 +51,7 @@ public class BillingChannel extends Activity {
 
         for (int x = 0; x < sapceLegh; x++)
         {
-            Object ob = dataJson.get(x).toString();
-            String valueName = (String) ob;
-            productID_Array[x] = valueName;
+            productID_Array[x] = dataJson.get(x).toString();
         }
     }
 
